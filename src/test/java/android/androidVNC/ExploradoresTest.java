@@ -38,19 +38,26 @@ public class ExploradoresTest extends PruebaBase {
 	@Before
 	public void abrir() throws Exception {
 		int puerto = Integer.getInteger("puerto.x11vnc", 5901);
-		try (Socket prueba = new Socket("localhost", puerto)) {
-		} catch (IOException e) {
+		if (!escucha(puerto)) {
 			new ProcessBuilder("Xvfb", ":1", "-screen", "0", "640x480x24").redirectErrorStream(true)
 					.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-			Thread.sleep(1000);
+			esperar(() -> new File("/tmp/.X11-unix/X1").exists());
 			new ProcessBuilder("x11vnc", "-display", ":1", "-ultrafilexfer", "-nopw", "-forever", "-shared", "-localhost",
 					"-rfbport", "" + puerto).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-			Thread.sleep(3000);
+			esperar(() -> escucha(puerto));
 		}
 		new ProcessBuilder("rm", "-rf", REMOTA.getPath()).start().waitFor();
 		new File(REMOTA, "carpeta").mkdirs();
 		Files.writeString(new File(REMOTA, "archivo.txt").toPath(), "hola");
 		conectar("localhost", puerto);
+	}
+
+	static boolean escucha(int puerto) {
+		try (Socket prueba = new Socket("localhost", puerto)) {
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	static List<String> filas(ListActivity explorador) {
