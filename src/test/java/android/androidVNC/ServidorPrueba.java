@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * color y guarda cada mensaje del cliente (tipo y cuerpo en hexadecimal)
  */
 class ServidorPrueba extends Thread {
-	static final int ANCHO = 640, ALTO = 480, COLOR = 0xff3366cc;
+	static final int ANCHO = 800, ALTO = 600, COLOR = 0xff3366cc;
 	final ServerSocket socket = new ServerSocket(0);
 	final List<String> mensajes = new CopyOnWriteArrayList<String>();
 	volatile boolean cerrado;
@@ -36,8 +36,8 @@ class ServidorPrueba extends Thread {
 			salida.writeInt(1);
 			entrada.readByte();
 			ByteBuffer inicio = ByteBuffer.allocate(44 + ANCHO * ALTO * 4).order(ByteOrder.LITTLE_ENDIAN);
-			inicio.put(hex("02 80 01 e0 20 18 00 01 00 ff 00 ff 00 ff 10 08 00 00 00 00 00 00 00 04 74 65 73 74"));
-			inicio.put(hex("00 00 00 01 00 00 00 00 02 80 01 e0 00 00 00 00"));
+			inicio.put(hex("03 20 02 58 20 18 00 01 00 ff 00 ff 00 ff 10 08 00 00 00 00 00 00 00 04 74 65 73 74"));
+			inicio.put(hex("00 00 00 01 00 00 00 00 03 20 02 58 00 00 00 00"));
 			while (inicio.hasRemaining())
 				inicio.putInt(COLOR);
 			enviar(inicio.array());
