@@ -27,7 +27,6 @@ class RfbProto {
 	// Tamaño real del escritorio remoto
 	final int framebufferWidth;
 	final int framebufferHeight;
-	final String desktopName;
 
 	RfbProto(String host, int port) throws IOException {
 		socket = new Socket(host, port);
@@ -53,7 +52,7 @@ class RfbProto {
 		framebufferWidth = is.readUnsignedShort();
 		framebufferHeight = is.readUnsignedShort();
 		is.readFully(new byte[16]);
-		desktopName = readString();
+		readString(); // nombre del escritorio
 		log.recepcion_correcta();
 
 		// SetPixelFormat: 32 bpp, profundidad 24, little-endian, color verdadero, desplazamientos 16/8/0

@@ -50,20 +50,19 @@ public abstract class PruebaBase {
 	}
 
 	/** Se conecta a un servidor guionizado nuevo */
-	VncCanvasActivity conectar() throws IOException {
+	void conectar() throws IOException {
 		servidor = new ServidorPrueba();
-		return conectar("localhost", servidor.socket.getLocalPort());
+		conectar("localhost", servidor.socket.getLocalPort());
 	}
 
 	/** Pulsa conectar en androidVNC con ese host y puerto, abre la actividad que lanza y espera la pantalla o su cierre */
-	VncCanvasActivity conectar(String host, int puerto) {
+	void conectar(String host, int puerto) {
 		androidVNC inicio = Robolectric.setupActivity(androidVNC.class);
 		inicio.host.setText(host);
 		inicio.puerto.setText("" + puerto);
 		inicio.conectar.performClick();
 		actividad = Robolectric.buildActivity(VncCanvasActivity.class, shadowOf(inicio).getNextStartedActivity()).setup().get();
 		esperar(() -> actividad.isFinishing() || actividad.vncCanvas.getDrawable() != null);
-		return actividad;
 	}
 
 	static void esperar(BooleanSupplier condicion) {
