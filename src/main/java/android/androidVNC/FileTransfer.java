@@ -43,7 +43,10 @@ class FileTransfer {
 	}
 
 	void readServerDirectory(String path) {
-		if (!send(PETICION, CARPETA, path)) {
+		// El path vacio es la raiz del explorador ("MI PC"): la lista de unidades
+		if (path.length() == 0)
+			readServerDriveList();
+		else if (!send(PETICION, CARPETA, path)) {
 			inDirectory2 = false;
 			release(new String[0]);
 		}

@@ -87,6 +87,17 @@ public class ExploradoresTest extends PruebaBase {
 		return Robolectric.buildActivity(ExploradorArchivosRemoto.class, new Intent().putExtra(ExploradorArchivosRemoto.TIPO, tipo)).setup().get();
 	}
 
+	/** Menu de opciones, "nueva carpeta", el nombre y OK */
+	static void nuevaCarpeta(ExploradorArchivosRemoto explorador, String nombre) {
+		RoboMenu menu = new RoboMenu(explorador);
+		explorador.onCreateOptionsMenu(menu);
+		explorador.onOptionsItemSelected(menu.findItem(R.id.itemCreateDirectory));
+		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialogo).getView()).setText(nombre);
+		dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void remotoRecibirEligeUnArchivo() {
 		ExploradorArchivosRemoto explorador = remoto(ExploradorArchivosRemoto.RECIBIR);
@@ -108,19 +119,20 @@ public class ExploradoresTest extends PruebaBase {
 	public void remotoEnviarCreaCarpetaYBorraArchivo() {
 		ExploradorArchivosRemoto explorador = remoto(ExploradorArchivosRemoto.ENVIAR);
 		abrir(explorador, "C:", "tmp", "explorador");
-		RoboMenu menu = new RoboMenu(explorador);
-		explorador.onCreateOptionsMenu(menu);
-		explorador.onOptionsItemSelected(menu.findItem(R.id.itemCreateDirectory));
-		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialogo).getView()).setText("nueva");
-		dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		nuevaCarpeta(explorador, "nueva");
 		assertTrue(new File(REMOTA, "nueva").isDirectory());
 		assertTrue(filas(explorador).contains("nueva"));
 
 		menuContextual(explorador, "*archivo.txt", 0);
 		assertFalse(new File(REMOTA, "archivo.txt").exists());
 		assertFalse(filas(explorador).contains("*archivo.txt"));
+	}
+
+	@Test
+	public void carpetaNuevaEnLasUnidadesVuelveALasUnidades() {
+		ExploradorArchivosRemoto explorador = remoto(ExploradorArchivosRemoto.ENVIAR);
+		nuevaCarpeta(explorador, "nueva");
+		assertEquals(List.of("[MI PC]", "C:"), filas(explorador));
 	}
 
 	@Test
