@@ -22,7 +22,7 @@ public class AndroidLog {
 		if(saveLog){
 			String path;
 			// Comprobamos la disponibilidad de la tarjeta de alamacenamiento
-			if(Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED))
+			if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 				path=new String("/data/data/android.androidVNC/");
 			else
 				path=new String("/sdcard/");
@@ -39,6 +39,9 @@ public class AndroidLog {
 			} catch (FileNotFoundException e) {
 				Log.d(TAG,"Excepcion: "+e.toString());
 				e.printStackTrace();
+				// Sin fichero no se guarda el log
+				saveLog=false;
+				return;
 			}
 
 			//Preparamos el documento HTML

@@ -26,10 +26,14 @@ public class Copiar_y_Pegar
 	    // The context must be a VncCanvasActivity, or this cast throws ClassCastException.
 	    VncCanvas vncCanvas = ((VncCanvasActivity) context).vncCanvas;
 	    
+	    // Sin texto en el portapapeles no hay nada que pegar
+	    if (portapapeles.getText () == null)
+	    	return;
+	    
 	    try 
 	    {
 			// Sends the local clipboard text to the server as client cut text. If the write fails,
-			// the error is only shown in a dialog.
+			// the error is shown in a dialog and nothing else is done.
 			vncCanvas.rfb.writeClientCutText(portapapeles.getText().toString ());
 		} 
 	    catch (IOException e) 
@@ -39,9 +43,10 @@ public class Copiar_y_Pegar
 			    .setMessage(context.getString(R.string.cause) + ": " + e.toString())
 			    .setIcon(android.R.drawable.ic_dialog_alert)
 			    .setPositiveButton(android.R.string.ok, null).show();
+	    	return;
 		}
 
-	    // Runs whether or not the clipboard write succeeded. It replays a V key down with
+	    // Runs once the clipboard write has succeeded. It replays a V key down with
 	    // META_SYM_ON through the canvas's local key handling.
 	    vncCanvas.processLocalKeyEvent(KeyEvent.KEYCODE_V,new KeyEvent(0,0,KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_V,0,KeyEvent.META_SYM_ON));
    	Notificacion.Instancia(context).notificar(context.getString(R.string.paste), context.getString(R.string.clipboard_update));

@@ -36,7 +36,7 @@ public class ExploradorArchivosLocal extends ListActivity
 	
 	/**
 	 * elementos_path and elementos_nombre run in parallel with the list rows. Index 0 is always
-	 * the "[Volver Arriba]" entry, so a row position indexes both lists directly.
+	 * the "[Volver Arriba]" entry (path /sdcard), so a row position indexes both lists directly.
 	 */
 	private List<String> elementos_path = null;
 	private List<String> elementos_nombre = null;
@@ -188,17 +188,20 @@ public class ExploradorArchivosLocal extends ListActivity
 	private void rellenar (File[] archivos)    
 	{
 		elementos_path = new ArrayList <String> ();
-		elementos_path.add ("[Volver Arriba]");
+		// La fila de volver arriba lleva a /sdcard, como al pulsarla
+		elementos_path.add ("/sdcard");
 		
 		elementos_nombre = new ArrayList <String> ();
 		elementos_nombre.add ("[Volver Arriba]");
 		
 		// Rows keep the order returned by listFiles. Each call rebuilds both lists from scratch.
-		for (File archivo: archivos)
-		{
-			elementos_path.add (archivo.getPath ());
-			elementos_nombre.add (archivo.getName ());
-		}
+		// A folder that can't be read gives null, and only the first row is shown.
+		if (archivos != null)
+			for (File archivo: archivos)
+			{
+				elementos_path.add (archivo.getPath ());
+				elementos_nombre.add (archivo.getName ());
+			}
 		
 		ArrayAdapter<String> listaArchivos = new ArrayAdapter <String> (this, android.R.layout.simple_list_item_single_choice, elementos_nombre); 
 		setListAdapter (listaArchivos);   

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,18 +53,23 @@ public class ExploradorArchivosRemoto extends ListActivity
   
   	private List<String> elementos = null;
 	/**
-	 * Read only after a semaforo.acquire returns. It is set to null here on interruption or
-	 * destroy.
+	 * Read only after a wait on semaforo returns. It is set to null here on interruption or
+	 * destroy, and to an empty list when the wait runs out.
 	 */
 	static String [] listado;
   
   	private FileTransfer ft;
   
   	/**
-  	 * Starts with zero permits, so each acquire blocks the calling thread until a permit is
-  	 * released.
+  	 * Starts with zero permits, so each wait blocks the calling thread until a permit is
+  	 * released or ESPERA seconds have passed.
   	 */
   	static Semaphore semaforo = new Semaphore (0);
+  	/**
+  	 * Segundos que se espera cada listado del servidor, menos de los 5 tras los que Android da la
+  	 * aplicacion por bloqueada. Si no llega, la lista se muestra vacia.
+  	 */
+  	static final int ESPERA = 4;
   	/**
   	 * Rows whose position is below this value are handled as directories, and the rest as files.
   	 */
@@ -222,7 +228,7 @@ public class ExploradorArchivosRemoto extends ListActivity
     		    	{
     	        		public void onClick(DialogInterface dialog, int whichButton) 
     	        		{
-    	        			if (edittext.getText ().toString () != null)
+    	        			if (edittext.getText ().length () > 0)
     	        			{
     	        				// The new directory is created as the current path, a backslash
     	        				// and the typed name. The list is then reloaded.
@@ -271,14 +277,15 @@ public class ExploradorArchivosRemoto extends ListActivity
   		setTitle ("MI PC");
   		
   		// Asks for the drive list, then blocks until a permit signals that listado has been
-  		// filled. path is reset so the next chosen drive starts a new path.
+  		// filled, or for ESPERA seconds. path is reset so the next chosen drive starts a new path.
   		ft.readServerDriveList ();
   		primer_archivo = 1000;
   		path = new String ();
   		 
         try 
         {
-        	semaforo.acquire ();
+        	if (!semaforo.tryAcquire (ESPERA, TimeUnit.SECONDS))
+        		listado = new String [0];
         } 
         catch (InterruptedException e) 
         {
@@ -330,7 +337,8 @@ public class ExploradorArchivosRemoto extends ListActivity
           
 	  				try 
 	  				{
-	  					semaforo.acquire ();
+	  					if (!semaforo.tryAcquire (ESPERA, TimeUnit.SECONDS))
+	  						listado = new String [0];
 	  				} 
 	  				catch (InterruptedException e) 
 	  				{
@@ -391,7 +399,8 @@ public class ExploradorArchivosRemoto extends ListActivity
   		
   		try 
   		{
-  			semaforo.acquire();
+  			if (!semaforo.tryAcquire (ESPERA, TimeUnit.SECONDS))
+  				listado = new String [0];
   		} 
   		catch (InterruptedException e) 
   		{
@@ -490,7 +499,8 @@ public class ExploradorArchivosRemoto extends ListActivity
 	    			ft.readServerDirectory (path);		  
 	    			try 
 	    			{
-	    				semaforo.acquire ();
+	    				if (!semaforo.tryAcquire (ESPERA, TimeUnit.SECONDS))
+	    					listado = new String [0];
 	    			} 
 	    			catch (InterruptedException e) 
 	    			{

@@ -204,7 +204,8 @@ class FullMouseMode implements AbstractInputHandler {
 
 				// Click "simple" mueve el cursor y hace click con el boton izquierdo del raton
 				timer.cancel(); // Desactivamos el timer para el click largo
-				if((up-down)<click){	
+				// Antes del drag no se ha enviado la pulsacion: se hace un click
+				if((up-down)<drag){	
 					event.setAction(MotionEvent.ACTION_DOWN);
 					event.offsetLocation(0, (float) (-1.0*vncCanvas.getTop()/zoom.getZoom()));
 					event.offsetLocation(((float)vncCanvasActivity.absoluteXPosition/zoom.getZoom()),

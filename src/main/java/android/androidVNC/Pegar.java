@@ -10,6 +10,9 @@ import java.io.IOException;
 public class Pegar {
 	public static void pegar(Context context,VncCanvas vncCanvas){
 		android.text.ClipboardManager portapapeles=(android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		// Sin texto en el portapapeles no hay nada que pegar
+		if(portapapeles.getText()==null)
+			return;
 		try {
 			vncCanvas.rfb.writeClientCutText(portapapeles.getText()
 					.toString());
@@ -19,6 +22,7 @@ public class Pegar {
 					context.getString(R.string.cause)+": " + e.toString())
 					.setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(
 							android.R.string.ok, null).show();
+			return;
 		}
 		vncCanvas.processLocalKeyEvent(KeyEvent.KEYCODE_V, new KeyEvent(0L,0L,
 				0,KeyEvent.KEYCODE_V, 0, KeyEvent.META_SYM_ON));

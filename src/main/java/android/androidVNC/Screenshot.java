@@ -18,11 +18,11 @@ public class Screenshot {
 		Zoom zoom = Zoom.Instancia(vncCanvasActivity, vncCanvas);
 
 		Bitmap nueva;
-		FileOutputStream fos;
+		FileOutputStream fos=null;
 
 		String path;
 		// Comprobamos la disponibilidad de la tarjeta de alamacenamiento
-		if(Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED)){
+		if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			path=new String("/data/data/android.androidVNC/screenshot/");
 		}
 		else
@@ -77,6 +77,8 @@ public class Screenshot {
 							.setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(
 									android.R.string.ok, null).show();
 			retorno=false;
+			// Sin imagen no se crea el archivo
+			return retorno;
 		}
 
 		// Escribimos la imagen en un archivo
@@ -99,6 +101,8 @@ public class Screenshot {
 		}
 		finally{
 			if(nueva!=null) nueva.recycle(); // Liberamos la memoria
+			// Cerramos el archivo tambien si la escritura ha fallado
+			try{ if(fos!=null) fos.close(); }catch(Exception error){}
 		}
 
 		// Notificar la generacion del Screenshot

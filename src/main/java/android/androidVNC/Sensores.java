@@ -3,7 +3,6 @@ package android.androidVNC;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.hardware.Sensor;
 import android.hardware.SensorListener;
 import android.hardware.SensorManager;
 
@@ -57,7 +56,8 @@ public class Sensores {
 		@Override
 		public void onSensorChanged(int sensor, float[] values) {
 			int movex = 0, movey = 0;
-			if (sensor == Sensor.TYPE_ACCELEROMETER) {// Sensores del acelerometro
+			// La interfaz antigua entrega los identificadores SENSOR_*; la orientacion usa los umbrales del acelerometro
+			if (sensor == SensorManager.SENSOR_ACCELEROMETER || sensor == SensorManager.SENSOR_ORIENTATION) {// Sensores del acelerometro
 				if (registrar_posicion) {// Nos guardamos la primera posicion en la que se posiciono el dispositivo
 					ejex = values[EJEX];
 					ejey = values[EJEY];
@@ -107,9 +107,9 @@ public class Sensores {
 				//Se mueve a la siguente posicion
 				vncCanvas.scrollBy(movex, movey);
 
-			} else if (sensor == Sensor.TYPE_PROXIMITY) {// Sensores del proximidad
+			} else if (sensor == SensorManager.SENSOR_PROXIMITY) {// Sensores del proximidad
 				
-			} else if (sensor == Sensor.TYPE_MAGNETIC_FIELD) {// Sensores del compás
+			} else if (sensor == SensorManager.SENSOR_MAGNETIC_FIELD) {// Sensores del compás
 				if (registrar_posicion) { // Nos guardamos la primera posicion en la que se posiciono el dispositivo
 					ejex = 0;
 					ejey = 0;

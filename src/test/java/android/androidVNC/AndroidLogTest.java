@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -22,5 +23,16 @@ public class AndroidLogTest extends PruebaBase {
 		assertEquals("<b>[Info]</b> Tramas Enviadas: " + (servidor.mensajes.size() + 2)
 				+ " Tramas Recibidas: Correctas:2 Erroneas: 1\n", AndroidLog.Instancia().FramestoString());
 		assertTrue(Files.readString(Paths.get("/data/data/android.androidVNC/androidVNC.html")).startsWith("<html><body>"));
+	}
+
+	@Test
+	public void sinFicheroSigueSinLog() {
+		// Una carpeta con el nombre del log: el fichero no se puede abrir
+		File fichero = new File("/data/data/android.androidVNC/androidVNC.html");
+		fichero.delete();
+		fichero.mkdir();
+		AndroidLog.Instancia().log("prueba", "sin fichero");
+		fichero.delete();
+		AndroidLog.setsaveLog(true);
 	}
 }

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -146,20 +148,39 @@ public class ExploradoresTest extends PruebaBase {
 	}
 
 	@Test
+	public void servidorQueNoRespondeDejaLaListaVacia() throws Exception {
+		desconectar();
+		conectar();
+		assertEquals(List.of("[MI PC]"), filas(remoto(ExploradorArchivosRemoto.RECIBIR)));
+	}
+
+	@Test
 	public void localEligeUnArchivoYLaCarpetaRemota() throws Exception {
 		File local = new File("/sdcard/pruebas");
 		new ProcessBuilder("rm", "-rf", local.getPath()).start().waitFor();
 		local.mkdirs();
 		for (String nombre : new String[] { "uno.txt", "dos.txt", "año.txt" })
 			new File(local, nombre).createNewFile();
+		new File(local, "carpeta").mkdir();
 		ExploradorArchivosLocal explorador = Robolectric.buildActivity(ExploradorArchivosLocal.class).setup().get();
 		abrir(explorador, "pruebas");
-		assertEquals(4, filas(explorador).size());
+		assertEquals(5, filas(explorador).size());
 		abrir(explorador, "año.txt");
 		assertEquals("El nombre tiene caracteres no admitidos (ñ, acentos)", ShadowToast.getTextOfLatestToast());
 		menuContextual(explorador, "dos.txt", 0);
 		assertFalse(new File(local, "dos.txt").exists());
-		assertEquals(3, filas(explorador).size());
+		assertEquals(4, filas(explorador).size());
+		// Abrir una carpeta que ya no esta deja solo la fila de volver arriba, que solo se abre
+		new File(local, "carpeta").delete();
+		menuContextual(explorador, "carpeta", 2);
+		assertEquals(List.of("[Volver Arriba]"), filas(explorador));
+		ListView lista = explorador.getListView();
+		lista.getOnItemLongClickListener().onItemLongClick(lista, null, 0, 0);
+		ContextMenuBuilder menu = new ContextMenuBuilder(explorador);
+		explorador.onCreateContextMenu(menu, lista, null);
+		assertEquals(1, menu.size());
+		explorador.onContextItemSelected(menu.getItem(0));
+		abrir(explorador, "pruebas");
 
 		abrir(explorador, "uno.txt");
 		assertTrue(explorador.findViewById(R.id.boton1).isEnabled());

@@ -2,6 +2,7 @@ package android.androidVNC;
 
 import static android.androidVNC.ServidorPrueba.tecla;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -29,5 +30,16 @@ public class PortapapelesTest extends PruebaBase {
 		System.arraycopy(pegar, 0, dosVeces, 0, 5);
 		System.arraycopy(pegar, 0, dosVeces, 5, 5);
 		recibe(dosVeces);
+	}
+
+	@Test
+	public void pegarSinTextoNoEnviaNada() throws Exception {
+		conectar();
+		Copiar_y_Pegar.pegar(actividad);
+		Pegar.pegar(actividad, actividad.vncCanvas);
+		actividad.vncCanvas.rfb.writeClientCutText("fin");
+		recibe("0600000000000003" + "66696e");
+		assertEquals(1, servidor.mensajes.stream().filter(m -> m.startsWith("06")).count());
+		assertTrue(servidor.mensajes.stream().noneMatch(m -> m.startsWith("04")));
 	}
 }

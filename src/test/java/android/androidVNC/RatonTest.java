@@ -38,7 +38,7 @@ public class RatonTest extends PruebaBase {
 	@Test
 	public void tocarHaceClicYPulsarMedioSegundoArrastra() {
 		tocar(MotionEvent.ACTION_DOWN, 0, 100, 50);
-		tocar(MotionEvent.ACTION_UP, 50, 100, 50);
+		tocar(MotionEvent.ACTION_UP, 200, 100, 50);
 		recibe(puntero(1, 100, 50 - arriba), puntero(0, 100, 50 - arriba));
 		servidor.mensajes.clear();
 

@@ -48,9 +48,9 @@ public class SensoresTest extends PruebaBase {
 		assertEquals(Hardware.Preferences.CONTENT_URI, shadowOf(actividad).getNextStartedActivity().getData());
 		assertTrue(panoramica.registrar(Sensores.ACELEROMETRO));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, actividad.getRequestedOrientation());
-		// SensorManager entrega el acelerometro con el signo cambiado (convencion de la interfaz antigua)
+		// SensorManager entrega el acelerometro y el compas con el signo cambiado (convencion de la interfaz antigua)
 		leer(Sensor.TYPE_ACCELEROMETER, 0, 0, 0);
-		leer(Sensor.TYPE_ACCELEROMETER, -5, -5, -5);
+		leer(Sensor.TYPE_ACCELEROMETER, 15, 5, 15);
 		posicion(20, 20);
 		panoramica.quitar(Sensores.ACELEROMETRO);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, actividad.getRequestedOrientation());
@@ -58,13 +58,16 @@ public class SensoresTest extends PruebaBase {
 		posicion(20, 20);
 
 		assertTrue(panoramica.registrar(Sensores.ORIENTACION));
-		assertTrue(panoramica.registrar(Sensores.BRUJULA));
 		leer(Sensor.TYPE_ORIENTATION, 0, 0, 0);
 		leer(Sensor.TYPE_ORIENTATION, 0, -20, 0);
 		posicion(40, 20);
+		assertTrue(panoramica.registrar(Sensores.BRUJULA));
+		leer(Sensor.TYPE_MAGNETIC_FIELD, 0, 0, 0);
+		leer(Sensor.TYPE_MAGNETIC_FIELD, -5, -5, 0);
+		posicion(60, 40);
 		panoramica.quitar();
 		leer(Sensor.TYPE_ORIENTATION, 0, -40, 0);
-		posicion(40, 20);
+		posicion(60, 40);
 	}
 
 	@Test
