@@ -271,6 +271,9 @@ public class ExploradorArchivosLocal extends ListActivity
 			{
 				case 0:
 					archivo.delete ();
+					// Si era el archivo seleccionado, ya no se puede enviar
+					if (archivo.equals (this.archivo))
+						boton_enviar.setEnabled (false);
 					// After the delete, the list is rebuilt from the deleted file's parent
 					// directory.
 					archivo = archivo.getParentFile ();

@@ -167,8 +167,10 @@ public class ExploradoresTest extends PruebaBase {
 		assertEquals(5, filas(explorador).size());
 		abrir(explorador, "año.txt");
 		assertEquals("El nombre tiene caracteres no admitidos (ñ, acentos)", ShadowToast.getTextOfLatestToast());
+		abrir(explorador, "dos.txt");
 		menuContextual(explorador, "dos.txt", 0);
 		assertFalse(new File(local, "dos.txt").exists());
+		assertFalse(explorador.findViewById(R.id.boton1).isEnabled());
 		assertEquals(4, filas(explorador).size());
 		// Abrir una carpeta que ya no esta deja solo la fila de volver arriba, que solo se abre
 		new File(local, "carpeta").delete();
