@@ -9,7 +9,7 @@ import java.io.IOException;
 
 public class Pegar {
 	public static void pegar(Context context,VncCanvas vncCanvas){
-		android.text.ClipboardManager portapapeles=(android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		ClipboardManager portapapeles=(ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		// Sin texto en el portapapeles no hay nada que pegar
 		if(portapapeles.getText()==null)
 			return;
@@ -25,7 +25,7 @@ public class Pegar {
 			return;
 		}
 		vncCanvas.processLocalKeyEvent(KeyEvent.KEYCODE_V, new KeyEvent(0L,0L,
-				0,KeyEvent.KEYCODE_V, 0, KeyEvent.META_SYM_ON));
+				KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_V, 0, KeyEvent.META_SYM_ON));
 		
 		Notificacion.Instancia(context).notificar(context.getString(R.string.paste),
 				context.getString(R.string.clipboard_update));
