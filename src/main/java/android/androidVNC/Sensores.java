@@ -1,6 +1,7 @@
 package android.androidVNC;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.hardware.SensorListener;
@@ -37,7 +38,7 @@ public class Sensores {
 		log = AndroidLog.Instancia();
 
 		Hardware.mContentResolver = vncCanvasActivity.getContentResolver();
-		sensors = new SensorManagerSimulator((SensorManager) vncCanvasActivity.getSystemService("sensor"));
+		sensors = new SensorManagerSimulator((SensorManager) vncCanvasActivity.getSystemService(Context.SENSOR_SERVICE));
 
 		Intent intent = new Intent(Intent.ACTION_VIEW, Hardware.Preferences.CONTENT_URI);
 		vncCanvasActivity.startActivity(intent);
@@ -119,26 +120,26 @@ public class Sensores {
 					registrar_posicion = false;
 				}
 				
-				if ((float) values[1] > (float) ejey) {
+				if (values[1] > ejey) {
 					movex = MOVER;
 					vncCanvasActivity.absoluteXPosition += movex;// nos guardamos la posicion absoluta sobre
 						// el dispositivo donde se esta ejecutando
 						// la imagen remota
 					ejey = values[1];
-				} else if ((float) values[1] < (float) ejey) {
+				} else if (values[1] < ejey) {
 					movex = -MOVER;
 					vncCanvasActivity.absoluteXPosition += movex;// nos guardamos la posicion absoluta sobre
 						// el dispositivo donde se esta ejecutando
 						// la imagen remota
 					ejey = values[1];
 				}
-				if ((float) values[0] < (float) ejex) {
+				if (values[0] < ejex) {
 					movey = -MOVER;
 					vncCanvasActivity.absoluteYPosition += movey;// nos guardamos la posicion absoluta sobre
 						// el dispositivo donde se esta ejecutando
 						// la imagen remota
 					ejex = values[0];
-				} else if ((float) values[0] > (float) ejex) {
+				} else if (values[0] > ejex) {
 					movey = MOVER;
 					vncCanvasActivity.absoluteYPosition += movey;// nos guardamos la posicion absoluta sobre
 						// el dispositivo donde se esta ejecutando
