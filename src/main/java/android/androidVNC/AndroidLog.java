@@ -23,12 +23,12 @@ public class AndroidLog {
 			String path;
 			// Comprobamos la disponibilidad de la tarjeta de alamacenamiento
 			if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-				path=new String("/data/data/android.androidVNC/");
+				path="/data/data/android.androidVNC/";
 			else
-				path=new String("/sdcard/");
+				path="/sdcard/";
 
 			// Nombre del fichero
-			String nombre=new String("androidVNC.html");
+			String nombre="androidVNC.html";
 
 			// Generamos el fichero
 			file=new File(path+nombre);

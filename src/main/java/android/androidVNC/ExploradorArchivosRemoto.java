@@ -75,7 +75,7 @@ public class ExploradorArchivosRemoto extends ListActivity
   	 */
   	public static int primer_archivo = 1000;
   	private int tipo;
-  	String path = new String ();
+  	String path = "";
   	private int posicion;
   	String anterior = null;
   	Context context = this;
@@ -280,7 +280,7 @@ public class ExploradorArchivosRemoto extends ListActivity
   		// filled, or for ESPERA seconds. path is reset so the next chosen drive starts a new path.
   		ft.readServerDriveList ();
   		primer_archivo = 1000;
-  		path = new String ();
+  		path = "";
   		 
         try 
         {

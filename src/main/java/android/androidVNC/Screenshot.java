@@ -23,10 +23,10 @@ public class Screenshot {
 		String path;
 		// Comprobamos la disponibilidad de la tarjeta de alamacenamiento
 		if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-			path=new String("/data/data/android.androidVNC/screenshot/");
+			path="/data/data/android.androidVNC/screenshot/";
 		}
 		else
-			path=new String("/sdcard/screenshot/");
+			path="/sdcard/screenshot/";
 
 		// Generamos el directorio
 		File carpeta= new File(path);
@@ -51,12 +51,12 @@ public class Screenshot {
 		}
 
 		// Preparamos el objeto File al nombre correspondiente
-		String nombre=new String("screenshot" + dia + mes + year + ".jpeg");
+		String nombre="screenshot" + dia + mes + year + ".jpeg";
 		File imagen=new File(path+nombre);
 
 		// Generado de nuevo nombre mientras exista un fichero con el mismo nombre
 		while (imagen.exists()){
-			nombre=new String("screenshot" + dia + mes + year + "(" + cont + ").jpeg");
+			nombre="screenshot" + dia + mes + year + "(" + cont + ").jpeg";
 			imagen=new File(path+nombre);
 			cont++;
 		}

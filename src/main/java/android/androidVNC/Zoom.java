@@ -101,9 +101,7 @@ public class Zoom {
  
         val = Math.round(val * factor);
  
-        double tmp = val / factor;
- 
-        return tmp;
+        return val / factor;
     }
 	
 	/**
