@@ -99,12 +99,12 @@ public class ExploradorArchivosLocal extends ListActivity
 	    
 	    listView.setOnItemLongClickListener (new OnItemLongClickListener ()
 		{
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) 
 			{
-				posicion = arg2;
+				posicion = position;
 				// The listener returns false so the long press goes on to open the context menu
 				// that was just registered.
-				registerForContextMenu (arg0);
+				registerForContextMenu (parent);
 				
 				return false;
 			}

@@ -178,10 +178,10 @@ public class ExploradorArchivosRemoto extends ListActivity
 	    
 	    listView.setOnItemLongClickListener(new OnItemLongClickListener() 
 	    {
-	    	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+	    	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) 
 	    	{
-		        posicion = arg2;
-		        registerForContextMenu (arg0);
+		        posicion = position;
+		        registerForContextMenu (parent);
 		        
 		        return false;
       		}
